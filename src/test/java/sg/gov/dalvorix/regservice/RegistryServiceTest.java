@@ -9,12 +9,16 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 public class RegistryServiceTest {
-    private static String runMain(String... args) {
+    /**
+     * Runs RegistryService.main as loaded by the given class loader and returns what it printed on
+     * standard error.
+     */
+    static String runMain(ClassLoader loader, String... args) throws Exception {
         PrintStream err = System.err;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         System.setErr(new PrintStream(out, true));
         try {
-            RegistryService.main(args);
+            loader.loadClass(RegistryService.class.getName()).getMethod("main", String[].class).invoke(null, (Object) args);
         } finally {
             System.setErr(err);
         }
@@ -22,11 +26,12 @@ public class RegistryServiceTest {
     }
 
     @Test
-    public void commandLinePrintsValueOrUsage() {
-        assertEquals("Value : Hello", runMain("DEMO", "CODE", "GREETING", "EN"));
-        assertEquals("Value : Good day", runMain("DEMO", "CODE", "GREETING", "EN", "FORMAL"));
+    public void commandLinePrintsValueOrUsage() throws Exception {
+        ClassLoader loader = getClass().getClassLoader();
+        assertEquals("Value : Hello", runMain(loader, "DEMO", "CODE", "GREETING", "EN"));
+        assertEquals("Value : Good day", runMain(loader, "DEMO", "CODE", "GREETING", "EN", "FORMAL"));
         assertEquals("Usage RegistryService <appName> <appCode> <keyCode> <level1Code> {<level2Code>}",
-                runMain("DEMO", "CODE", "GREETING"));
+                runMain(loader, "DEMO", "CODE", "GREETING"));
     }
 
     @Test
