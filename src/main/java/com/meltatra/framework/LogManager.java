@@ -1,5 +1,6 @@
 package com.meltatra.framework;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -110,9 +111,10 @@ public class LogManager {
    */
   public static void initializeLogManager() {
     InputStream inputStream = null;
+    InputStream CollisionResolverPropStr = null;
     try {
       ClassLoader classLoader = new LogManager().getClass().getClassLoader();
-      InputStream CollisionResolverPropStr = classLoader
+      CollisionResolverPropStr = classLoader
           .getResourceAsStream(DEFAULT_LOG_CONFIG_FILE);
 
       if (null == logPropsName) {
@@ -127,7 +129,6 @@ public class LogManager {
 
       PropertyResourceBundle bundle;
       bundle = new PropertyResourceBundle(inputStream);
-      inputStream.close();
 
       createCategories(props);
 
@@ -135,6 +136,17 @@ public class LogManager {
     } catch (Exception e) {
 
       System.out.println("Exception while configuring property configurator " + e.toString());
+    } finally {
+      try {
+        if (null != CollisionResolverPropStr) {
+          CollisionResolverPropStr.close();
+        }
+        if (null != inputStream) {
+          inputStream.close();
+        }
+      } catch (IOException ioe) {
+        // ignore
+      }
     }
   }
 
@@ -152,9 +164,10 @@ public class LogManager {
       while (tokenizer.hasMoreTokens()) {
         String currentCategoryName = tokenizer.nextToken().trim();
 
-        // An existing LogUtil is reused, so running initialization again adds one more handler to
-        // it.
-        if (logList.get(currentCategoryName) == null) {
+        // The category's own LogUtil is reused; a name that only aliases the root LogUtil gets its
+        // own.
+        if (logList.get(currentCategoryName) == null
+            || !currentCategoryName.equals(((LogUtil) logList.get(currentCategoryName)).name)) {
           util = new LogUtil(currentCategoryName);
           logList.put(currentCategoryName, util);
         } else {
@@ -169,6 +182,12 @@ public class LogManager {
             + currentCategoryName);
 
         if (null != logFile) {
+          // Running initialization again closes the handlers that an earlier run added.
+          Handler[] oldHandlers = util.getLogger().getHandlers();
+          for (int i = 0; i < oldHandlers.length; i++) {
+            util.getLogger().removeHandler(oldHandlers[i]);
+            oldHandlers[i].close();
+          }
           Handler handler = null;
           int limit = 0;
           int count = 0;
@@ -255,9 +274,11 @@ public class LogManager {
   public static ArrayList getLogUtilKeys() {
     ArrayList keys = new ArrayList();
     // Returns a copy of the keys, including names that only alias the root LogUtil.
-    Iterator it = logList.keySet().iterator();
-    while (it.hasNext()) {
-      keys.add((String) it.next());
+    synchronized (logList.map) {
+      Iterator it = logList.keySet().iterator();
+      while (it.hasNext()) {
+        keys.add((String) it.next());
+      }
     }
     return keys;
   }

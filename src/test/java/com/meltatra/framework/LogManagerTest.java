@@ -1,6 +1,7 @@
 package com.meltatra.framework;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -17,8 +18,11 @@ public class LogManagerTest {
   private static final String TMP = System.getProperty("java.io.tmpdir");
   private static final String STAMP = "\\[\\d{2} \\S+, \\d{4} \\d{2}:\\d{2}:\\d{2} \\S+\\] ";
 
+  private static LogUtil askedBeforeInitialization;
+
   @BeforeClass
   public static void configure() {
+    askedBeforeInitialization = LogManager.getInstance("PLAINTEST");
     LogManager.initializeLogManager("LOGTEST", "logtest.properties");
   }
 
@@ -52,5 +56,10 @@ public class LogManagerTest {
     assertFalse(plain, plain.contains("info " + token));
 
     assertTrue(LogManager.getLogUtilKeys().containsAll(Arrays.asList("LOGTEST", "PLAINTEST", "NO_SUCH_CATEGORY")));
+  }
+
+  @Test
+  public void categoryAskedForBeforeInitializationGetsItsOwnLogger() {
+    assertNotSame(askedBeforeInitialization, LogManager.getInstance("PLAINTEST"));
   }
 }

@@ -61,6 +61,10 @@ public class ProviderFactory {
     static CryptoProvider getCryptoProvider(int type) throws RegistryException {
         String className = null;
         CryptoProvider provider = null;
+        if (null == factoryProps) {
+            LogManager.log("Initialization of ProviderFactory failed", 4);
+            throw new RegistryException("Initialization of ProviderFactory failed");
+        }
         try {
             switch (type) {
                 case 1:
@@ -99,6 +103,10 @@ public class ProviderFactory {
     static RepositoryProviderClient getRepositoryProvider() throws RegistryException {
         RepositoryProviderClient client = null;
         String className = null;
+        if (null == factoryProps) {
+            LogManager.log("Initialization of ProviderFactory failed", 4);
+            throw new RegistryException("Initialization of ProviderFactory failed");
+        }
         try {
             className = factoryProps.getProperty(REPOSITORY_PROVIDER_PROPERTY);
             client = (RepositoryProviderClient) Class.forName(className).newInstance();

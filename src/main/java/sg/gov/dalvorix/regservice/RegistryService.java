@@ -60,6 +60,10 @@ public class RegistryService {
         LogManager.log("Getting Buffer from File : [" + appName + "," + fileName + "]", 2);
         try {
             is = getClass().getClassLoader().getResourceAsStream(fileName);
+            if (null == is) {
+                LogManager.log("Key file not found : " + fileName, 4);
+                throw new RegistryException("Key file not found : " + fileName);
+            }
             while (true) {
                 int bytes = is.read();
                 if (bytes == -1) {
@@ -98,7 +102,7 @@ public class RegistryService {
         if (null != value) {
             try {
                 storeType = Integer.parseInt(value);
-                if (storeType != 1 || storeType != 2 || storeType != 3) {
+                if (storeType != 1 && storeType != 2 && storeType != 3) {
                     storeType = 3;
                 }
             } catch (NumberFormatException nfe) {

@@ -21,13 +21,11 @@ public class RegistryUtils {
 	public static Properties loadProperties(ClassLoader cl,
 		String resourceName) throws RegistryException {
 
-		try {
-			// For a missing resource this stream is null, so load throws. That failure is caught
-			// below and rethrown as a RegistryException.
-			InputStream is = cl.getResourceAsStream(resourceName);
+		// For a missing resource this stream is null, so load throws. That failure is caught
+		// below and rethrown as a RegistryException.
+		try (InputStream is = cl.getResourceAsStream(resourceName)) {
 			Properties props = new Properties();
 			props.load(is);
-			is.close();
 			return props;
 		} catch (Exception e) {
 			LogManager.log(e.getMessage(), 4);
