@@ -5,7 +5,6 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Properties;
-import java.util.PropertyResourceBundle;
 import java.util.StringTokenizer;
 import java.util.logging.FileHandler;
 import java.util.logging.Handler;
@@ -111,11 +110,8 @@ public class LogManager {
    */
   public static void initializeLogManager() {
     InputStream inputStream = null;
-    InputStream CollisionResolverPropStr = null;
     try {
-      ClassLoader classLoader = new LogManager().getClass().getClassLoader();
-      CollisionResolverPropStr = classLoader
-          .getResourceAsStream(DEFAULT_LOG_CONFIG_FILE);
+      ClassLoader classLoader = LogManager.class.getClassLoader();
 
       if (null == logPropsName) {
         inputStream = classLoader.getResourceAsStream(DEFAULT_LOG_CONFIG_FILE);
@@ -127,9 +123,6 @@ public class LogManager {
       // it. No categories are made then.
       props.load(inputStream);
 
-      PropertyResourceBundle bundle;
-      bundle = new PropertyResourceBundle(inputStream);
-
       createCategories(props);
 
       System.out.println("[LOGMANAGER]******Property configurator configured successfully*************");
@@ -138,9 +131,6 @@ public class LogManager {
       System.out.println("Exception while configuring property configurator " + e.toString());
     } finally {
       try {
-        if (null != CollisionResolverPropStr) {
-          CollisionResolverPropStr.close();
-        }
         if (null != inputStream) {
           inputStream.close();
         }
@@ -277,7 +267,7 @@ public class LogManager {
     synchronized (logList.map) {
       Iterator it = logList.keySet().iterator();
       while (it.hasNext()) {
-        keys.add((String) it.next());
+        keys.add(it.next());
       }
     }
     return keys;

@@ -37,8 +37,7 @@ public class LogUtil {
   }
 
   public void log(String msg, int level) {
-    Logger currentLogger = null;
-    currentLogger = getLogger();
+    Logger currentLogger = getLogger();
 
     if (null != currentLogger) {
       switch (level) {
