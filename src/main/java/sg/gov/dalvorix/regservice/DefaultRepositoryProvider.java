@@ -46,10 +46,8 @@ public class DefaultRepositoryProvider implements RepositoryProviderClient {
         if (propsLoaded) {
             return;
         }
-        // This instance exists only to reach the class loader.
-        DefaultRepositoryProvider drp = new DefaultRepositoryProvider();
         try {
-            repProps = RegistryUtils.loadProperties(drp.getClass().getClassLoader(), "defrepository.properties");
+            repProps = RegistryUtils.loadProperties(DefaultRepositoryProvider.class.getClassLoader(), REPOSITORY_FILE);
             // Set only on success, so a failed load is retried on the next call.
             propsLoaded = true;
         } catch (Exception e) {

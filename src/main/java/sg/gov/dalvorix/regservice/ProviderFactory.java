@@ -44,10 +44,8 @@ public class ProviderFactory {
     }
 
     private static void loadProperties() throws RegistryException {
-        // The instance is used only to reach the class loader.
-        ProviderFactory pf = new ProviderFactory();
         try {
-            factoryProps = RegistryUtils.loadProperties(pf.getClass().getClassLoader(), DEFAULT_FACTORY_CONFIG_FILE);
+            factoryProps = RegistryUtils.loadProperties(ProviderFactory.class.getClassLoader(), DEFAULT_FACTORY_CONFIG_FILE);
         } catch (Exception e) {
             LogManager.log(e.getMessage(), 4);
             throw new RegistryException("Exception while configuring factory : " + e.toString());
@@ -67,15 +65,15 @@ public class ProviderFactory {
         }
         try {
             switch (type) {
-                case 1:
+                case CRYPTORSA_PROVIDER_PROPERTY:
                     className = factoryProps.getProperty(CRYPTORSA_PROVIDER_PROPERTY_STR);
                     provider = (CryptoProvider) Class.forName(className).newInstance();
                     break;
-                case 2:
+                case CRYPTO3DES_PROVIDER_PROPERTY:
                     className = factoryProps.getProperty(CRYPTO3DES_PROVIDER_PROPERTY_STR);
                     provider = (CryptoProvider) Class.forName(className).newInstance();
                     break;
-                case 3:
+                case CRYPTOBF_PROVIDER_PROPERTY:
                     className = factoryProps.getProperty(CRYPTOBF_PROVIDER_PROPERTY_STR);
                     provider = (CryptoProvider) Class.forName(className).newInstance();
                     break;

@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Properties;
 
+import sg.gov.dalvorix.util.RegistryConstants;
 import sg.gov.dalvorix.util.RegistryException;
 import sg.gov.dalvorix.util.RegistryUtils;
 
@@ -56,7 +57,7 @@ public class RegistryService {
      */
     private byte[] getBufferFromFile(String appName, String appCode, String fileName) throws RegistryException {
         InputStream is = null;
-        ByteArrayOutputStream bout = new ByteArrayOutputStream(2048);
+        ByteArrayOutputStream bout = new ByteArrayOutputStream(DEF_BYTEARRAY_SIZE);
         LogManager.log("Getting Buffer from File : [" + appName + "," + fileName + "]", 2);
         try {
             is = getClass().getClassLoader().getResourceAsStream(fileName);
@@ -69,11 +70,11 @@ public class RegistryService {
                 if (bytes == -1) {
                     break;
                 }
-                bout.write((byte) bytes);
+                bout.write(bytes);
             }
             bout.flush();
             byte[] encApplicationKey = bout.toByteArray();
-            CryptoProvider cp3DES = ProviderFactory.getCryptoProvider(2);
+            CryptoProvider cp3DES = ProviderFactory.getCryptoProvider(ProviderFactory.CRYPTO3DES_PROVIDER_PROPERTY);
             if (null == cp3DES) {
                 LogManager.log("Failed getting Crypto3DES instance", 4);
                 throw new RegistryException("Failed getting Crypto3DES instance");
@@ -98,12 +99,12 @@ public class RegistryService {
      */
     private int getRsaDecryptInitStore() {
         String value = (String) this.serviceProps.get(DECRYPT_INITSTORE);
-        int storeType = 1;
+        int storeType = RegistryConstants.CRYPTO_INIT_KEYSTORE;
         if (null != value) {
             try {
                 storeType = Integer.parseInt(value);
-                if (storeType != 1 && storeType != 2 && storeType != 3) {
-                    storeType = 3;
+                if (storeType != RegistryConstants.CRYPTO_INIT_KEYSTORE && storeType != RegistryConstants.CRYPTO_INIT_REPOSITORY && storeType != RegistryConstants.CRYPTO_INIT_FILE) {
+                    storeType = RegistryConstants.CRYPTO_INIT_FILE;
                 }
             } catch (NumberFormatException nfe) {
             }
@@ -118,7 +119,7 @@ public class RegistryService {
      */
     private HashMap get3DESCryptoInitializer(String appName, String appCode) throws RegistryException {
         HashMap props = new HashMap();
-        props.put("-secretkey", appCode.concat(defaultAppName).substring(0, 24));
+        props.put("-secretkey", appCode.concat(defaultAppName).substring(0, DEFAULT_3DES_KEY_LENGTH));
         return props;
     }
 
@@ -126,13 +127,13 @@ public class RegistryService {
      * Only store type 3 is accepted, and any other value throws. The key files are optional, and
      * each one that is configured is decrypted through getBufferFromFile.
      */
-    private HashMap getRsaCryptoInitializer(int dbType, String appName, String appCode) throws RegistryException {
+    private HashMap getRsaCryptoInitializer(int storeType, String appName, String appCode) throws RegistryException {
         HashMap props = new HashMap();
         String pvtKeyFile = null;
         String pubKeyFile = null;
-        LogManager.log("Getting RSA Crypto Initializer : [" + dbType + "," + appName + "]", 2);
-        switch (dbType) {
-            case 3:
+        LogManager.log("Getting RSA Crypto Initializer : [" + storeType + "," + appName + "]", 2);
+        switch (storeType) {
+            case RegistryConstants.CRYPTO_INIT_FILE:
                 pvtKeyFile = (String) this.serviceProps.get(ENC_PVTKEY_FILE);
                 if (null != pvtKeyFile) {
                     props.put("-privatekey", getBufferFromFile(appName, appCode, pvtKeyFile));
@@ -191,7 +192,7 @@ public class RegistryService {
     public String getRegistryValue(String keyCode, String level1Code, String level2Code) throws RegistryException {
         RepositoryValue value = this.repositoryProviderClient.selectValue(getAppName(), keyCode, level1Code, level2Code);
         if (value.isEncrypted()) {
-            CryptoProvider rsaProvider = ProviderFactory.getCryptoProvider(1);
+            CryptoProvider rsaProvider = ProviderFactory.getCryptoProvider(ProviderFactory.CRYPTORSA_PROVIDER_PROPERTY);
             rsaProvider.initialize(getRsaCryptoInitializer(getRsaDecryptInitStore(), this.appName, this.appCode));
             return rsaProvider.decrypt(value.getValue());
         }
