@@ -156,12 +156,10 @@ public class LogManager {
 
         // The category's own LogUtil is reused; a name that only aliases the root LogUtil gets its
         // own.
-        if (logList.get(currentCategoryName) == null
-            || !currentCategoryName.equals(((LogUtil) logList.get(currentCategoryName)).name)) {
+        util = (LogUtil) logList.get(currentCategoryName);
+        if (util == null || !currentCategoryName.equals(util.name)) {
           util = new LogUtil(currentCategoryName);
           logList.put(currentCategoryName, util);
-        } else {
-          util = (LogUtil) logList.get(currentCategoryName);
         }
         String logFile = props.getProperty(currentCategoryName + CATG_PROP_DELIMITER + CATG_LOG_FILE);
         String logLevel = props.getProperty(currentCategoryName + CATG_PROP_DELIMITER + CATG_LOG_LEVEL);
