@@ -10,6 +10,7 @@ import java.util.HashMap;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import sg.gov.dalvorix.util.RegistryConstants;
 import sg.gov.dalvorix.util.RegistryException;
 
 /**
@@ -20,7 +21,7 @@ public class Crypto3DESProvider implements CryptoProvider {
     private SecretKeySpec secretKey = null;
 
     public void initialize(HashMap props) {
-        String key = (String) props.get("-secretkey");
+        String key = (String) props.get(RegistryConstants.CRYPTO_SECRET_KEY);
         if (null != key) {
             this.secretKey = new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "DESede");
         }

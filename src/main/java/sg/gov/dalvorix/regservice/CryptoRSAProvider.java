@@ -15,6 +15,7 @@ import java.util.HashMap;
 
 import javax.crypto.Cipher;
 
+import sg.gov.dalvorix.util.RegistryConstants;
 import sg.gov.dalvorix.util.RegistryException;
 
 /**
@@ -27,8 +28,8 @@ public class CryptoRSAProvider implements CryptoProvider {
     private PublicKey publicKey = null;
 
     public void initialize(HashMap props) throws RegistryException {
-        byte[] pvtKey = (byte[]) props.get("-privatekey");
-        byte[] pubKey = (byte[]) props.get("-publickey");
+        byte[] pvtKey = (byte[]) props.get(RegistryConstants.CRYPTO_PVT_KEY);
+        byte[] pubKey = (byte[]) props.get(RegistryConstants.CRYPTO_PUB_KEY);
         try {
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             if (null != pvtKey) {
